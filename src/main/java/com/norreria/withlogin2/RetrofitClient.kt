@@ -11,7 +11,7 @@ object RetrofitClient {
     /**
      * Retrofit requires the base URL to end with '/'. Endpoint paths resolve beneath it.
      */
-    private val BASE_URL = "https://absen.example/android/mkt2/absen_face/"
+    var BASE_URL = "https://absen.example/android/mkt2/absen_face/"
 
     private val logging = HttpLoggingInterceptor().apply {
         // BODY logs full request and response bodies, including the idemp and encoding form
