@@ -1,5 +1,6 @@
 package com.norreria.withlogin2
 
+import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
@@ -12,6 +13,7 @@ import okhttp3.mockwebserver.RecordedRequest
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import java.util.concurrent.CountDownLatch
 
 /** The company server for a test: each endpoint (file name) answers with its body in [answers]. */
@@ -82,4 +84,14 @@ fun request(url: String) = object : WebResourceRequest {
 
 fun MainActivity.bridge() = shadowOf(webView).getJavascriptInterface("Android") as WebAppInterface
 
-fun AppCompatActivity.nextStarted(): Intent? = shadowOf(this).nextStartedActivity
+/** The first activity this one has started since the last call that [matches] (skipping others). */
+fun AppCompatActivity.started(matches: (Intent) -> Boolean): Intent =
+    generateSequence { shadowOf(this).nextStartedActivity }.first(matches)
+
+fun AppCompatActivity.started(activity: Class<*>): Intent = started { it.component?.className == activity.name }
+
+/** Presses the latest dialog's positive button. */
+fun clickYes() {
+    ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+    shadowOf(Looper.getMainLooper()).idle()
+}

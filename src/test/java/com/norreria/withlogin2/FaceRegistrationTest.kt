@@ -46,8 +46,7 @@ class FaceRegistrationTest {
 
     private fun openRegister(idemp: String): Pair<android.content.Intent, RegisterActivity> {
         activity.bridge().registrasi(idemp)
-        val intent = generateSequence { activity.nextStarted() }
-            .first { it.component?.className == RegisterActivity::class.java.name }
+        val intent = activity.started(RegisterActivity::class.java)
         return intent to Robolectric.buildActivity(RegisterActivity::class.java, intent).setup().get()
     }
 

@@ -28,7 +28,7 @@ class LinksAndApprovalTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
     private fun viewIntentFor(link: String): Intent {
         assertTrue(activity.tapLink(link))
-        return generateSequence { activity.nextStarted() }.first { it.action == Intent.ACTION_VIEW }
+        return activity.started { it.action == Intent.ACTION_VIEW }
     }
 
     @Test
@@ -43,7 +43,7 @@ class LinksAndApprovalTest {
     fun imageLinkOpensPageViewThatLoadsIt() {
         val image = server.mainUrl + "/android/pic2/foto/nota.JPG"
         activity.tapLink(image)
-        val pageIntent = generateSequence { activity.nextStarted() }.first { it.component?.className == PageView::class.java.name }
+        val pageIntent = activity.started(PageView::class.java)
         assertEquals(image, pageIntent.getStringExtra("keyUrl"))
 
         val page = Robolectric.buildActivity(PageView::class.java, pageIntent).create().start().get()
@@ -66,8 +66,7 @@ class LinksAndApprovalTest {
         assertEquals("$defUrl?page=pooldet&idsales=17&act=approve", activity.lastUrl())
         val dialog = ShadowAlertDialog.getLatestAlertDialog()
         assertEquals("Apakah Anda ingin mengirim whatsapp untuk PDI?", shadowOf(dialog).message.toString())
-        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
-        idle()
+        clickYes()
         assertEquals("javascript:sendwapdi(17)", activity.lastUrl())
 
         activity.webView.loadUrl("$defUrl?page=pool")

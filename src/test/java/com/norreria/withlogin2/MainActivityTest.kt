@@ -50,10 +50,6 @@ class MainActivityTest {
                 assertTrue(it.moveToFirst())
                 it.getString(0) to it.getString(1)
             }
-    private fun clickYes() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
-        shadowOf(android.os.Looper.getMainLooper()).idle()
-    }
     private fun latestDialogMessage() = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString()
 
     @Test
@@ -115,7 +111,7 @@ class MainActivityTest {
         assertEquals(activity.defUrl, activity.lastUrl())
 
         activity.findViewById<TextView>(R.id.nav_footer).performClick()
-        val vendor = generateSequence { activity.nextStarted() }.first { it.action == Intent.ACTION_VIEW }
+        val vendor = activity.started { it.action == Intent.ACTION_VIEW }
         assertEquals("https://vendor.example", vendor.dataString)
     }
 
@@ -254,8 +250,7 @@ class MainActivityTest {
         controller.setup()
         assertEquals("WebView Tidak Kompatibel", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).title.toString())
         clickYes()
-        val settings = generateSequence { controller.get().nextStarted() }
-            .first { it.action == android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS }
+        val settings = controller.get().started { it.action == android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS }
         assertEquals("package:com.google.android.webview", settings.dataString)
     }
 }

@@ -36,8 +36,7 @@ class QrLoginTest {
 
     /** Runs the scanner MainActivity started, then hands its result back as the host does. */
     private fun scan(leave: Boolean = false) {
-        val intent = generateSequence { activity.nextStarted() }
-            .first { it.component?.className == BarcodeScanner2::class.java.name }
+        val intent = activity.started(BarcodeScanner2::class.java)
         val scanner = Robolectric.buildActivity(BarcodeScanner2::class.java, intent).setup().get()
         if (leave) {
             idleUntil { true }
