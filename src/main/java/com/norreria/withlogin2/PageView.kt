@@ -17,7 +17,6 @@ class PageView : AppCompatActivity() {
         binding = PageViewBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        binding.webView.settings.builtInZoomControls = true
         binding.webView.webViewClient = object : WebViewClient() {
             override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
                 binding.progressBar2.visibility = View.VISIBLE
