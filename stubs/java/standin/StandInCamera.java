@@ -2,7 +2,7 @@
  * Stand-in for the camera device, which the Robolectric host lacks. Its Robolectric shadows (registered in
  * robolectric.properties) let ProcessCameraProvider.bindToLifecycle succeed without a camera, hand the
  * bound ImageAnalysis analyzer the frame set in showFrame, and make ImageCapture.takePicture save a made
- * photo to the caller's file. Everything after that (decoding, embedding, upload) is the app's own code.
+ * photo to the caller's file (or report the error that failNextCapture asks for). Everything after that (decoding, embedding, upload) is the app's own code.
  */
 package standin;
 
@@ -17,6 +17,7 @@ import androidx.camera.core.Camera;
 import androidx.camera.core.CameraSelector;
 import androidx.camera.core.ImageAnalysis;
 import androidx.camera.core.ImageCapture;
+import androidx.camera.core.ImageCaptureException;
 import androidx.camera.core.ImageInfo;
 import androidx.camera.core.ImageProxy;
 import androidx.camera.core.UseCase;
@@ -40,6 +41,7 @@ public final class StandInCamera {
   private static volatile int frameWidth;
   private static volatile int frameHeight;
   private static int photosTaken;
+  private static volatile boolean nextCaptureFails;
 
   private StandInCamera() {}
 
@@ -53,6 +55,11 @@ public final class StandInCamera {
   /** A camera that shows nothing. */
   public static void reset() {
     frameLuma = null;
+  }
+
+  /** The next ImageCapture.takePicture reports an error, as a camera closed during the capture does. */
+  public static void failNextCapture() {
+    nextCaptureFails = true;
   }
 
   /** Photo n: a grey background with an oval "face" whose shade changes with n. */
@@ -101,6 +108,12 @@ public final class StandInCamera {
     @Implementation
     protected void takePicture(ImageCapture.OutputFileOptions options, Executor executor,
         ImageCapture.OnImageSavedCallback callback) {
+      if (nextCaptureFails) {
+        nextCaptureFails = false;
+        ImageCaptureException error = new ImageCaptureException(ImageCapture.ERROR_CAMERA_CLOSED, "Camera is closed", null);
+        executor.execute(() -> callback.onError(error));
+        return;
+      }
       File file = options.getFile();
       try (FileOutputStream out = new FileOutputStream(file)) {
         madePhoto(photosTaken++).compress(Bitmap.CompressFormat.JPEG, 90, out);

@@ -115,7 +115,7 @@ class MainActivity : AppCompatActivity() {
         webView.settings.javaScriptEnabled = true // Aktifkan JavaScript
         webView.settings.domStorageEnabled = true // Izinkan localStorage
         webView.settings.cacheMode = WebSettings.LOAD_DEFAULT // Gunakan cache
-        webView.settings.allowUniversalAccessFromFileURLs = true
+        webView.settings.allowUniversalAccessFromFileURLs = false
         webView.addJavascriptInterface(WebAppInterface(this, webView), "Android")
         // Set logic saat user ditarik ke bawah
         swipeRefreshLayout.setOnRefreshListener {
@@ -358,6 +358,7 @@ class MainActivity : AppCompatActivity() {
                         val intent = Intent(this@MainActivity, PageView::class.java)
                         intent.putExtra("keyUrl", url)
                         startActivity(intent)
+                        return true // gambar sudah dibuka di PageView
                     }else if(url.startsWith("$defUrl?page=tfkom&aksi=rjc")){
                         val position = url.indexOf("idsales")
                         idd = url.substring(position + 8)
@@ -431,6 +432,8 @@ class MainActivity : AppCompatActivity() {
                         // Abaikan juga error dari whatsapp link
                         return
                     }
+                    // Abaikan error sub-resource (gambar, script); hanya halaman utama yang diganti
+                    if (request?.isForMainFrame == false) return
                     if (view != null && error != null) {
                         when (error.errorCode) {
                             WebViewClient.ERROR_HOST_LOOKUP,
@@ -446,8 +449,8 @@ class MainActivity : AppCompatActivity() {
                                 // Abaikan error yang tidak dikenal
                             }
                             else -> {
-                                // Untuk error lain, bisa fallback ke halaman utama
-                                view.loadUrl(defUrl)
+                                // Untuk error lain, fallback ke halaman utama, kecuali halaman utama itu sendiri yang gagal
+                                if (failingUrl != defUrl) view.loadUrl(defUrl)
                                 Toast.makeText(applicationContext, "Anda harus terhubung dengan internet", Toast.LENGTH_SHORT).show()
                             }
                         }
@@ -457,7 +460,8 @@ class MainActivity : AppCompatActivity() {
 
         onBackPressedDispatcher.addCallback(this) {
             if (webView.canGoBack()) {
-                val currentPage = Uri.parse(CUR_URL).getQueryParameter("page")
+                val curUri = Uri.parse(CUR_URL)
+                val currentPage = if (curUri.isHierarchical) curUri.getQueryParameter("page") else null
                 Log.d("CUR_URL + CUR_PAGE", "$CUR_URL dan $currentPage")
 
                 val backToHomePages = listOf(
@@ -825,6 +829,8 @@ class MainActivity : AppCompatActivity() {
                             Log.e("BadgeFetch", "Parse error: ${e.message}")
                         }
                     }
+                } else {
+                    response.close()
                 }
             }
         })
@@ -832,7 +838,7 @@ class MainActivity : AppCompatActivity() {
 
     private fun hideBadge(menuItemId: Int) {
         val navView = findViewById<NavigationView>(R.id.navigation_menu)
-        val menuItemView = navView.findViewById<View>(menuItemId) ?: return
+        val menuItemView = navView.menu.findItem(menuItemId)?.actionView ?: return
         val badgeView = menuItemView.findViewById<TextView>(R.id.badge_text)
         badgeView?.visibility = View.GONE
     }
@@ -932,7 +938,8 @@ class MainActivity : AppCompatActivity() {
         idTXT = idtxt
         (qrLauncher.launch(Intent(this, BarcodeScanner2::class.java)))
     }
+    /** A JavaScript string literal for a javascript: URL, which is percent-decoded before it runs. */
     private fun jsString(value: String?): String =
-        "'${value?.replace("'", "\\'") ?: ""}'"
+        "'${value?.replace("\\", "\\\\")?.replace("'", "\\'")?.replace("%", "%25") ?: ""}'"
 
 }

@@ -54,8 +54,8 @@ class RegisterActivity : AppCompatActivity() {
 
     /**
      * Registered as a property initializer, so it exists before the activity starts, which
-     * registerForActivityResult requires. On grant it starts only the preview: no onReady is
-     * passed, so no photo is taken from here.
+     * registerForActivityResult requires. On grant it starts the camera and the capture loop for
+     * the idemp that the button was pressed with; on refusal it shows the button again.
      */
     private val cameraPermissionLauncher =
         registerForActivityResult(
@@ -63,9 +63,10 @@ class RegisterActivity : AppCompatActivity() {
         ) { isGranted ->
             if (isGranted) {
                 Log.d(TAG, "Izin kamera diberikan")
-                startCamera()
+                startCamera { captureNextPhoto(intent.getStringExtra("idemp").orEmpty()) }
             } else {
                 Log.e(TAG, "Izin kamera ditolak")
+                btnRegisterFace.visibility = TextView.VISIBLE
                 Toast.makeText(this, "Izin kamera diperlukan", Toast.LENGTH_SHORT).show()
             }
         }
@@ -93,6 +94,8 @@ class RegisterActivity : AppCompatActivity() {
             tvMatrix.text = instructions[0]
             // Reset so that a new press starts again at the first instruction and sends ident 0.
             captureCount = 0
+            progressBar.progress = 0
+            progressBar.visibility = ProgressBar.VISIBLE
             startCaptureLoop(idemp)
             btnRegisterFace.visibility = TextView.GONE // sembunyikan tombol selama capture berjalan
             godEyeView.startAnimation()
@@ -162,9 +165,11 @@ class RegisterActivity : AppCompatActivity() {
             outputOptions,
             ContextCompat.getMainExecutor(this),
             object : ImageCapture.OnImageSavedCallback {
-                // A failed capture schedules nothing further, so the loop ends here.
+                // A failed capture schedules nothing further, so the loop ends here and the button shows again.
                 override fun onError(exc: ImageCaptureException) {
                     Log.e(TAG, "Gagal capture: ${exc.message}", exc)
+                    progressBar.visibility = ProgressBar.GONE
+                    btnRegisterFace.visibility = TextView.VISIBLE
                     Toast.makeText(
                         this@RegisterActivity,
                         "Gagal capture: ${exc.message}",
@@ -177,6 +182,7 @@ class RegisterActivity : AppCompatActivity() {
                     Log.d(TAG, "Foto tersimpan: ${photoFile.absolutePath}")
 
                     val bitmap = BitmapFactory.decodeFile(photoFile.absolutePath)
+                    photoFile.delete()
                     val embedding = faceNet.getFaceEmbedding(bitmap!!)
                     // The floats become JSON array text, for example [0.5, -1.25] gives
                     // "[0.5,-1.25]".

@@ -73,9 +73,9 @@ fun MainActivity.firstPage(): String {
 fun MainActivity.tapLink(url: String): Boolean =
     shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, request(url))
 
-fun request(url: String) = object : WebResourceRequest {
+fun request(url: String, mainFrame: Boolean = true) = object : WebResourceRequest {
     override fun getUrl(): Uri = Uri.parse(url)
-    override fun isForMainFrame() = true
+    override fun isForMainFrame() = mainFrame
     override fun isRedirect() = false
     override fun hasGesture() = true
     override fun getMethod() = "GET"

@@ -1,6 +1,7 @@
 package com.norreria.withlogin2
 
 import android.Manifest
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import standin.StandInCamera
 import java.time.Duration
 import java.util.concurrent.TimeUnit
 
@@ -86,7 +88,7 @@ class FaceRegistrationTest {
     }
 
     @Test
-    fun refusedUploadToastsAndShowsTheButtonAgain() {
+    fun refusedUploadOrFailedCaptureToastsAndShowsTheButtonAgain() {
         answerUploads(500)
         val register = openRegister("E7").second
         register.btnRegisterFace.performClick()
@@ -94,6 +96,34 @@ class FaceRegistrationTest {
         idleUntil("refusal") { register.btnRegisterFace.visibility == View.VISIBLE }
         assertEquals("Upload gagal: Server Error", ShadowToast.getTextOfLatestToast())
         assertEquals(0, register.captureCount)
+        assertEquals("0", field(faceServer.takeRequest().body.readUtf8(), "ident"))
+
+        StandInCamera.failNextCapture()
+        register.btnRegisterFace.performClick()
+        idleUntil("capture error") { register.btnRegisterFace.visibility == View.VISIBLE }
+        assertEquals("Gagal capture: Camera is closed", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun cameraPermissionAskedOnPressThenCapturesOnGrant() {
+        answerUploads(200)
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        app.denyPermissions(Manifest.permission.CAMERA)
+        val register = openRegister("E7").second
+        fun answer(result: Int) {
+            val asked = shadowOf(register).lastRequestedPermission
+            register.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(result))
+        }
+        register.btnRegisterFace.performClick()
+        answer(PackageManager.PERMISSION_DENIED)
+        assertEquals(View.VISIBLE, register.btnRegisterFace.visibility)
+        assertEquals("Izin kamera diperlukan", ShadowToast.getTextOfLatestToast())
+
+        val requestsBefore = faceServer.requestCount
+        register.btnRegisterFace.performClick()
+        app.grantPermissions(Manifest.permission.CAMERA)
+        answer(PackageManager.PERMISSION_GRANTED)
+        idleUntil("first upload") { faceServer.requestCount > requestsBefore }
         assertEquals("0", field(faceServer.takeRequest().body.readUtf8(), "ident"))
     }
 

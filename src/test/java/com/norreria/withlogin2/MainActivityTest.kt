@@ -57,6 +57,7 @@ class MainActivityTest {
         val activity = launchMain(server)
         assertEquals(activity.defUrl + "?page=home&defid=${activity.defID}&keyapi=&ver=1.0", activity.firstPage())
         assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, activity.drawerLock())
+        assertFalse(activity.webView.settings.allowUniversalAccessFromFileURLs)
         assertEquals(activity.defID to "absen", storedRow())
         val asked = generateSequence { server.server.takeRequest() }.first { it.path!!.contains("cek_defid") }
         assertEquals("/android/pic2/cek_defid.php?defid=${activity.defID}", asked.path)
@@ -191,6 +192,11 @@ class MainActivityTest {
         assertEquals(1, shadowOf(activity.webView).goBackInvocations)
         assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing)
 
+        activity.open(activity.defUrl + "?page=kas")
+        activity.tapLink("tel:0812345") // an opaque link
+        back()
+        assertEquals(2, shadowOf(activity.webView).goBackInvocations)
+
         activity.open(activity.home())
         back()
         clickYes()
@@ -201,8 +207,8 @@ class MainActivityTest {
     fun loadErrorsFallBack() {
         val activity = launchMain(server).apply { firstPage() }
         val client = shadowOf(activity.webView).webViewClient
-        fun fail(code: Int, url: String = activity.defUrl + "?page=jual") = client.onReceivedError(
-            activity.webView, request(url),
+        fun fail(code: Int, url: String = activity.defUrl + "?page=jual", mainFrame: Boolean = true) = client.onReceivedError(
+            activity.webView, request(url, mainFrame),
             object : WebResourceError() {
                 override fun getErrorCode() = code
                 override fun getDescription() = "error $code"
@@ -215,6 +221,8 @@ class MainActivityTest {
         activity.open(activity.defUrl + "?page=jual")
         fail(WebViewClient.ERROR_UNKNOWN)
         fail(WebViewClient.ERROR_CONNECT, "whatsapp://send?phone=62812")
+        fail(WebViewClient.ERROR_HOST_LOOKUP, activity.mainUrl + "/android/pic2/foto/logo.png", mainFrame = false)
+        fail(WebViewClient.ERROR_FILE_NOT_FOUND, activity.defUrl) // the default page itself: no reload loop
         assertEquals(activity.defUrl + "?page=jual", activity.lastUrl())
 
         fail(WebViewClient.ERROR_FILE_NOT_FOUND)

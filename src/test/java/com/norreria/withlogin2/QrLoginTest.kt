@@ -53,6 +53,12 @@ class QrLoginTest {
         activity.bridge().scanQR("W1")
         scan()
         assertEquals("javascript:sendqr('websession-42', 'W1')", activity.lastUrl())
+
+        // The javascript: URL is percent-decoded, then read as script: both steps must give the text back.
+        showCode("""C:\kode\100%41""")
+        activity.bridge().scanQR("W1")
+        scan()
+        assertEquals("""javascript:sendqr('C:\\kode\\100%2541', 'W1')""", activity.lastUrl())
     }
 
     @Test
