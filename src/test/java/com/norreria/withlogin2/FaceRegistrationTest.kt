@@ -106,7 +106,7 @@ class FaceRegistrationTest {
 
     @Test
     fun cameraPermissionAskedOnPressThenCapturesOnGrant() {
-        answerUploads(200)
+        answerUploads(500) // ends the loop after the first upload, so that no capture outlives the test
         val app = shadowOf(RuntimeEnvironment.getApplication())
         app.denyPermissions(Manifest.permission.CAMERA)
         val register = openRegister("E7").second
@@ -119,11 +119,10 @@ class FaceRegistrationTest {
         assertEquals(View.VISIBLE, register.btnRegisterFace.visibility)
         assertEquals("Izin kamera diperlukan", ShadowToast.getTextOfLatestToast())
 
-        val requestsBefore = faceServer.requestCount
         register.btnRegisterFace.performClick()
         app.grantPermissions(Manifest.permission.CAMERA)
         answer(PackageManager.PERMISSION_GRANTED)
-        idleUntil("first upload") { faceServer.requestCount > requestsBefore }
+        idleUntil("first upload") { register.btnRegisterFace.visibility == View.VISIBLE }
         assertEquals("0", field(faceServer.takeRequest().body.readUtf8(), "ident"))
     }
 
