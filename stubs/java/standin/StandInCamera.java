@@ -2,7 +2,8 @@
  * Stand-in for the camera device, which the Robolectric host lacks. Its Robolectric shadows (registered in
  * robolectric.properties) let ProcessCameraProvider.bindToLifecycle succeed without a camera, hand the
  * bound ImageAnalysis analyzer the frame set in showFrame, and make ImageCapture.takePicture save a made
- * photo to the caller's file (or report the error that failNextCapture asks for). Everything after that (decoding, embedding, upload) is the app's own code.
+ * photo to the caller's file (or report the error that failNextCapture asks for). Everything after that
+ * (decoding, embedding, upload) is the app's own code.
  */
 package standin;
 
