@@ -85,7 +85,7 @@ class MainActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Minta izin notifikasi untuk Android 13+
-        if (android.os.Build.VERSION.SDK_INT >= 33) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
                 androidx.core.app.ActivityCompat.requestPermissions(
                     this,
@@ -304,7 +304,7 @@ class MainActivity : AppCompatActivity() {
                     request: WebResourceRequest?
                 ): Boolean {
                     val url = "${request?.url}"
-                    CUR_URL = "$url"
+                    CUR_URL = url
                     Log.d("URL OVERRIDE", url)
 
                     // --- Handle link wa.me/ ---
@@ -382,8 +382,7 @@ class MainActivity : AppCompatActivity() {
                     }else if(url.startsWith("$defUrl?page=pooldet&aksi=reject")){
                         val position = url.indexOf("idsales")
                         idd = url.substring(position + 8)
-                        val STR_CB = url.replace("aksi","act")
-                        CALLBACK_URL = STR_CB
+                        CALLBACK_URL = url.replace("aksi","act")
                         showBiometricPrompt("Reject")
                     }
                     return false // Agar link tetap dibuka di dalam WebView
@@ -791,7 +790,7 @@ class MainActivity : AppCompatActivity() {
     private fun fetchBadgeCountsAndUpdate() {
         val url = "$mainUrl/android/pic2/badge_api.php?defid=$defID"
 
-        Log.d("badgeURL", url);
+        Log.d("badgeURL", url)
         val client = OkHttpClient()
         val request = Request.Builder().url(url).build()
 
@@ -818,8 +817,8 @@ class MainActivity : AppCompatActivity() {
                                 val key = resources.getResourceEntryName(menuId)
                                 if (obj.has(key)) {
                                     val count = obj.optString(key, "") // Ambil nilai berdasarkan key-nya
-                                    Log.d("hasil badge", count.toString())
-                                    setBadge(menuId, count.toString())
+                                    Log.d("hasil badge", count)
+                                    setBadge(menuId, count)
                                 } else {
                                     hideBadge(menuId) // sembunyikan jika tidak ada
                                 }
@@ -851,7 +850,7 @@ class MainActivity : AppCompatActivity() {
      */
     @SuppressLint("InflateParams")
     private fun setBadge(menuId: Int, count: String) {
-        val navView = findViewById<com.google.android.material.navigation.NavigationView>(R.id.navigation_menu)
+        val navView = findViewById<NavigationView>(R.id.navigation_menu)
         val menuItem = navView.menu.findItem(menuId)
 
         val badgeView = LayoutInflater.from(this).inflate(R.layout.nav_menu_item_badge, null)
@@ -936,7 +935,7 @@ class MainActivity : AppCompatActivity() {
      */
     fun scanQRcode(idtxt:String){
         idTXT = idtxt
-        (qrLauncher.launch(Intent(this, BarcodeScanner2::class.java)))
+        qrLauncher.launch(Intent(this, BarcodeScanner2::class.java))
     }
     /** A JavaScript string literal for a javascript: URL, which is percent-decoded before it runs. */
     private fun jsString(value: String?): String =
