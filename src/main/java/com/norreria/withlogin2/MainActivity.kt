@@ -65,7 +65,7 @@ class MainActivity : AppCompatActivity() {
     var isWaitingForApprovalDialog = false
     var vName = ""
     var defID = ""
-    var idd = ""
+    var idSales = ""
     var mainUrl ="https://app.example" //DEFAULT URL
     var defUrl = mainUrl+"/android/pic2/index.php"
     var CUR_URL = ""
@@ -210,11 +210,11 @@ class MainActivity : AppCompatActivity() {
             }
         }
 
-        val pullRTL = findViewById<SwipeRefreshLayout>(R.id.swipe_refresh)
-        pullRTL.setOnRefreshListener {
+        val pullToRefresh = findViewById<SwipeRefreshLayout>(R.id.swipe_refresh)
+        pullToRefresh.setOnRefreshListener {
             Log.d("pullURL", "$defUrl?page=home&defid=$defID&keyapi=$token&ver=$vName")
             webView.loadUrl("$defUrl?page=home&defid=$defID&keyapi=$token&ver=$vName")
-            pullRTL.isRefreshing = false
+            pullToRefresh.isRefreshing = false
         }
         // === 2. Handle Navigation Clicks ===
         navView.setNavigationItemSelectedListener { menuItem ->
@@ -288,13 +288,13 @@ class MainActivity : AppCompatActivity() {
                     val isDashboard = currentPage == "home" || currentPage == "dashboard"
 
                     // Atur jarak penarikan berdasarkan halaman
-                    pullRTL.isEnabled = isDashboard // aktif di halaman utama saja
+                    pullToRefresh.isEnabled = isDashboard // aktif di halaman utama saja
 
                     // Atur jarak tarik: 200dp untuk halaman utama, lainnya mati
                     val triggerDistance = if (isDashboard) 200 else 1000 // dp
                     val scale = resources.displayMetrics.density
                     val pixels = (triggerDistance * scale + 0.5f).toInt()
-                    pullRTL.setDistanceToTriggerSync(pixels)
+                    pullToRefresh.setDistanceToTriggerSync(pixels)
 
                 }
 
@@ -351,8 +351,8 @@ class MainActivity : AppCompatActivity() {
 
                     if(url.startsWith("$defUrl?page=pooldet&aksi=approve")){
                         val position = url.indexOf("idsales")
-                        idd = url.substring(position + 8)
-                        CALLBACK_URL = "$defUrl?page=pooldet&idsales=$idd&act=approve"
+                        idSales = url.substring(position + 8)
+                        CALLBACK_URL = "$defUrl?page=pooldet&idsales=$idSales&act=approve"
                         showBiometricPrompt("Approval")
                     }else if(url.endsWith(".jpg", ignoreCase = true) || url.endsWith(".png", ignoreCase = true)){
                         val intent = Intent(this@MainActivity, PageView::class.java)
@@ -361,27 +361,27 @@ class MainActivity : AppCompatActivity() {
                         return true // gambar sudah dibuka di PageView
                     }else if(url.startsWith("$defUrl?page=tfkom&aksi=rjc")){
                         val position = url.indexOf("idsales")
-                        idd = url.substring(position + 8)
-                        CALLBACK_URL = "$defUrl?page=tfkom&idsales=$idd&act=rjc"
+                        idSales = url.substring(position + 8)
+                        CALLBACK_URL = "$defUrl?page=tfkom&idsales=$idSales&act=rjc"
                         showBiometricPrompt("Reject Request Transfer")
                     }else if(url.startsWith("$defUrl?page=kasdetkom&aksi=app")){
                         val position = url.indexOf("idsales")
-                        idd = url.substring(position + 8)
-                        CALLBACK_URL = "$defUrl?page=kasdetkom&idsales=$idd&act=app"
+                        idSales = url.substring(position + 8)
+                        CALLBACK_URL = "$defUrl?page=kasdetkom&idsales=$idSales&act=app"
                         showBiometricPrompt("Approval Komisi")
                     }else if(url.startsWith("$defUrl?page=kasdetkom&aksi=rjc")){
                         val position = url.indexOf("idsales")
-                        idd = url.substring(position + 8)
-                        CALLBACK_URL = "$defUrl?page=kasdetkom&idsales=$idd&act=rjc"
+                        idSales = url.substring(position + 8)
+                        CALLBACK_URL = "$defUrl?page=kasdetkom&idsales=$idSales&act=rjc"
                         showBiometricPrompt("Approval Komisi")
                     }else if(url.startsWith("$defUrl?page=pooldet&aksi=repool")){
                         val position = url.indexOf("idsales")
-                        idd = url.substring(position + 8)
-                        CALLBACK_URL = "$defUrl?page=pooldet&idsales=$idd&act=repool"
+                        idSales = url.substring(position + 8)
+                        CALLBACK_URL = "$defUrl?page=pooldet&idsales=$idSales&act=repool"
                         showBiometricPrompt("Repool")
                     }else if(url.startsWith("$defUrl?page=pooldet&aksi=reject")){
                         val position = url.indexOf("idsales")
-                        idd = url.substring(position + 8)
+                        idSales = url.substring(position + 8)
                         CALLBACK_URL = url.replace("aksi","act")
                         showBiometricPrompt("Reject")
                     }
@@ -400,7 +400,7 @@ class MainActivity : AppCompatActivity() {
                     if (isWaitingForApprovalDialog) {
                         isWaitingForApprovalDialog = false
                         // Tampilkan pesan atau dialog langsung di sini
-                            showConfirmDialog(this@MainActivity, "Approval", "Apakah Anda ingin mengirim whatsapp untuk PDI?", idd, "PDI")
+                            showConfirmDialog(this@MainActivity, "Approval", "Apakah Anda ingin mengirim whatsapp untuk PDI?", idSales, "PDI")
                     }
 
                     if (url != null) {
@@ -607,7 +607,7 @@ class MainActivity : AppCompatActivity() {
         val alertDialogBuilder = AlertDialog.Builder(this)
         alertDialogBuilder.setTitle("Logout")
         alertDialogBuilder.setMessage("Yakin logout?")
-        alertDialogBuilder.setPositiveButton("Ya") { _, _ -> logOutnext() }
+        alertDialogBuilder.setPositiveButton("Ya") { _, _ -> logOutNext() }
         alertDialogBuilder.setNegativeButton("Batal") { _, _ ->
         }
         alertDialogBuilder.show()
@@ -620,7 +620,7 @@ class MainActivity : AppCompatActivity() {
      *
      * Digunakan ketika user memilih "Ya" pada konfirmasi logout.
      */
-    fun logOutnext(){
+    fun logOutNext(){
         webView.loadUrl("javascript:logout()")
     }
 
@@ -866,9 +866,9 @@ class MainActivity : AppCompatActivity() {
 
     /**
      * Metode untuk memanggil Biometric Prompt dengann pesan dialog yang berganti sesuai kebutuhan
-     * @param cbx teks yang ditampilkan pada judul dialog ("Otorisasi $cbx")
+     * @param action teks yang ditampilkan pada judul dialog ("Otorisasi $action")
      */
-    fun showBiometricPrompt(cbx:String) {
+    fun showBiometricPrompt(action:String) {
         val biometricManager = BiometricManager.from(this)
 
         when (
@@ -886,7 +886,7 @@ class MainActivity : AppCompatActivity() {
                         override fun onAuthenticationSucceeded(result: BiometricPrompt.AuthenticationResult) {
                             super.onAuthenticationSucceeded(result)
 
-                            if (cbx == "Approval") {
+                            if (action == "Approval") {
                                 isWaitingForApprovalDialog = true
                             }
                             webView.loadUrl(CALLBACK_URL)
@@ -905,7 +905,7 @@ class MainActivity : AppCompatActivity() {
                 )
 
                 val promptInfo = BiometricPrompt.PromptInfo.Builder()
-                    .setTitle("Otorisasi $cbx")
+                    .setTitle("Otorisasi $action")
                     .setNegativeButtonText("Batal") // Tetap bisa atur tombol batalnya
                     .build()
 

@@ -34,13 +34,13 @@ class WebAppInterface(private val context: MainActivity, private val webView: We
      * Delegated directly on the bridge thread, without posting to the main looper.
      */
     @JavascriptInterface
-    fun scanQR(iDtxt: String) {
-        context.scanQRcode(iDtxt)
+    fun scanQR(idtxt: String) {
+        context.scanQRcode(idtxt)
     }
 
     @JavascriptInterface
-    fun fpAuth(cbx : String) {
-        context.showBiometricPrompt(cbx)
+    fun fpAuth(action : String) {
+        context.showBiometricPrompt(action)
     }
 
     @JavascriptInterface
