@@ -216,7 +216,7 @@ class MainActivity : AppCompatActivity() {
             webView.loadUrl("$defUrl?page=home&defid=$defID&keyapi=$token&ver=$vName")
             pullToRefresh.isRefreshing = false
         }
-        // === 2. Handle Navigation Clicks ===
+        // === Handle Navigation Clicks ===
         navView.setNavigationItemSelectedListener { menuItem ->
             when (menuItem.itemId) {
                 R.id.nav_home -> webView.loadUrl(defUrl)
